@@ -72,8 +72,9 @@ public class HomeScreenTest {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
         assertEquals(3000, alarm.getIntervalMs());
-        assertEquals(MyService.class.getName(), alarmIntent().getComponent().getClassName());
-        assertNotNull(app.getPackageManager().resolveService(alarmIntent(), 0));
+        Intent intent = alarmIntent();
+        assertEquals(MyService.class.getName(), intent.getComponent().getClassName());
+        assertNotNull(app.getPackageManager().resolveService(intent, 0));
     }
 
     @Test
