@@ -11,6 +11,7 @@ import android.support.v4.app.NotificationCompat;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -71,8 +72,14 @@ public class HomeScreen extends Activity {
         mInterstitial = new InterstitialAd(this);
         mInterstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         AdRequest adRequest = new AdRequest.Builder().build();
+        // The ad loads in the background and can be shown only once it has loaded.
+        mInterstitial.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                mInterstitial.show();
+            }
+        });
         mInterstitial.loadAd(adRequest);
-        mInterstitial.show();
     }
 
 
@@ -89,7 +96,7 @@ public class HomeScreen extends Activity {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, emptyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.ic_launcher)
-                .setContentTitle("Speed: " + linkSpeed + "kbps")
+                .setContentTitle("Speed: " + linkSpeed + " Mbps")
                 .setContentText("Hello World!")
                 .setContentIntent(pendingIntent);
 

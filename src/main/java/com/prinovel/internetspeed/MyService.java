@@ -33,8 +33,11 @@ public class MyService extends Service {
         // stays as it was.
         if (wifiInfo != null) {
             Integer linkSpeed = wifiInfo.getLinkSpeed(); //measured using WifiInfo.LINK_SPEED_UNITS
-            showNotification("Wi-Fi Speed: " + linkSpeed);
+            showNotification("Wi-Fi Speed: " + linkSpeed + " Mbps");
         }
+        // The work is done, so the service stops rather than stay started (sticky) after the alarm
+        // is cancelled.
+        stopSelf(startId);
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -45,8 +48,8 @@ public class MyService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, emptyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.notify)
-                .setContentTitle(linkSpeed + "kbps")
-                .setTicker("Speed: " + linkSpeed + "kbps")
+                .setContentTitle(linkSpeed)
+                .setTicker("Speed: " + linkSpeed)
                 .setOngoing(true)
                 .setContentIntent(pendingIntent);
 

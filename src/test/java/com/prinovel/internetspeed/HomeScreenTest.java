@@ -45,11 +45,11 @@ public class HomeScreenTest {
         return shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent();
     }
 
-    private void runService(Intent intent, int linkSpeed) {
+    private MyService runService(Intent intent, int linkSpeed) {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setLinkSpeed(linkSpeed);
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-        Robolectric.buildService(MyService.class, intent).create().startCommand(0, 1);
+        return Robolectric.buildService(MyService.class, intent).create().startCommand(0, 1).get();
     }
 
     @Test
@@ -82,10 +82,10 @@ public class HomeScreenTest {
         openHomeScreen().setChecked(true);
         Intent intent = alarmIntent();
 
-        runService(intent, 54);
+        assertTrue(shadowOf(runService(intent, 54)).isStoppedBySelf());
         Notification notification = shadowOf(notifications).getNotification(Constants.notificationId);
-        assertEquals("Wi-Fi Speed: 54kbps", shadowOf(notification).getContentTitle());
-        assertEquals("Speed: Wi-Fi Speed: 54kbps", notification.tickerText.toString());
+        assertEquals("Wi-Fi Speed: 54 Mbps", shadowOf(notification).getContentTitle());
+        assertEquals("Speed: Wi-Fi Speed: 54 Mbps", notification.tickerText.toString());
         assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         assertEquals(HomeScreen.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
@@ -93,7 +93,7 @@ public class HomeScreenTest {
         runService(intent, 72);
         assertEquals(1, shadowOf(notifications).size());
         notification = shadowOf(notifications).getNotification(Constants.notificationId);
-        assertEquals("Wi-Fi Speed: 72kbps", shadowOf(notification).getContentTitle());
+        assertEquals("Wi-Fi Speed: 72 Mbps", shadowOf(notification).getContentTitle());
     }
 
     @Test
