@@ -39,10 +39,10 @@ public class HomeScreen extends Activity {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        Intent intent1 = new Intent(HomeScreen.this, MyService.class);
+        Intent serviceIntent = new Intent(HomeScreen.this, MyService.class);
         // The same intent and request code 0 give an equal PendingIntent on every creation. This
         // lets alarm.cancel stop an alarm that an earlier instance of this activity scheduled.
-        pintent = PendingIntent.getService(HomeScreen.this, 0, intent1, 0);
+        pintent = PendingIntent.getService(HomeScreen.this, 0, serviceIntent, 0);
 
         checkBox = (CheckBox) findViewById(R.id.checkBox1);
         System.out.println("is check --- " + constants.readPref());

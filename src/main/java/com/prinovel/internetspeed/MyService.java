@@ -41,15 +41,15 @@ public class MyService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    private void showNotification(String linkSpeed) {
-        Intent emptyIntent = new Intent(this, HomeScreen.class);
+    private void showNotification(String speedText) {
+        Intent homeScreenIntent = new Intent(this, HomeScreen.class);
         // With request code 0 and FLAG_UPDATE_CURRENT, one PendingIntent is reused and refreshed
         // on every post. Tapping the notification opens HomeScreen.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, emptyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, homeScreenIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.notify)
-                .setContentTitle(linkSpeed)
-                .setTicker("Speed: " + linkSpeed)
+                .setContentTitle(speedText)
+                .setTicker("Speed: " + speedText)
                 .setOngoing(true)
                 .setContentIntent(pendingIntent);
 
@@ -86,8 +86,8 @@ public class MyService extends Service {
                     TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
                     CellInfoGsm cellinfogsm = (CellInfoGsm) telephonyManager.getAllCellInfo().get(0);
                     CellSignalStrengthGsm cellSignalStrengthGsm = cellinfogsm.getCellSignalStrength();
-                    int i = cellSignalStrengthGsm.getDbm();
-                    showNotification("Mobile Data Speed: " + i);
+                    int dbm = cellSignalStrengthGsm.getDbm();
+                    showNotification("Mobile Data Speed: " + dbm);
                     mobileDataAvailable = true;
                 }
         }
