@@ -35,7 +35,7 @@ public class HomeScreen extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_screen);
         constants = new Constants(HomeScreen.this);
-        AdView mAdView = (AdView) findViewById(R.id.addressbanner);
+        AdView mAdView = findViewById(R.id.addressbanner);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
@@ -44,7 +44,7 @@ public class HomeScreen extends Activity {
         // lets alarm.cancel stop an alarm that an earlier instance of this activity scheduled.
         pintent = PendingIntent.getService(HomeScreen.this, 0, serviceIntent, 0);
 
-        checkBox = (CheckBox) findViewById(R.id.checkBox1);
+        checkBox = findViewById(R.id.checkBox1);
         System.out.println("is check --- " + constants.readPref());
         // The saved state is restored before the listener is attached, so restoring it does not
         // fire the listener and reschedule the alarm.
@@ -109,8 +109,7 @@ public class HomeScreen extends Activity {
      * notification was posted with.
      */
     public void cancelNotification(int notifyId) {
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager nMgr = (NotificationManager) getSystemService(ns);
+        NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         nMgr.cancel(notifyId);
     }
 }

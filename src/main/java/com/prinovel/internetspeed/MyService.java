@@ -75,7 +75,6 @@ public class MyService extends Service {
                     WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
                     WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                     if (wifiInfo != null) {
-                        Integer linkSpeed = wifiInfo.getLinkSpeed(); //measured using WifiInfo.LINK_SPEED_UNITS
                         // A link speed of 72, for example, formats to "72 Mbps".
                         showNotification("Wi-Fi Speed: " + String.format("%d Mbps", wifiInfo.getLinkSpeed()));
                     }
@@ -83,7 +82,7 @@ public class MyService extends Service {
                 }
             if (netInfo.getTypeName().equalsIgnoreCase("MOBILE"))
                 if (netInfo.isConnected()) {
-                    TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
+                    TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                     CellInfoGsm cellinfogsm = (CellInfoGsm) telephonyManager.getAllCellInfo().get(0);
                     CellSignalStrengthGsm cellSignalStrengthGsm = cellinfogsm.getCellSignalStrength();
                     int dbm = cellSignalStrengthGsm.getDbm();
